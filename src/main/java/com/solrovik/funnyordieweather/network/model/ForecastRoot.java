@@ -1,0 +1,11 @@
+package com.solrovik.funnyordieweather.network.model;
+
+public class ForecastRoot {
+
+	Forecast forecast;
+
+	public Forecast getForecast() {
+		return forecast;
+	}
+
+}

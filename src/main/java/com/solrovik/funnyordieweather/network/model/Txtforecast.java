@@ -1,0 +1,4 @@
+package com.solrovik.funnyordieweather.network.model;
+
+public class Txtforecast {
+}
