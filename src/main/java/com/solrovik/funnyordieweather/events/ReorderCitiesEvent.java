@@ -1,0 +1,4 @@
+package com.solrovik.funnyordieweather.events;
+
+public class ReorderCitiesEvent {
+}

@@ -1,0 +1,21 @@
+package android.arch.lifecycle;
+
+/**
+ * Stand-in for android.arch.lifecycle (served only by Google's Maven): the Snowplow tracker adds its process observer
+ * to ProcessLifecycleOwner when it is built. A plain stand-in that keeps the observers; nothing here drives them.
+ */
+public class ProcessLifecycleOwner implements LifecycleOwner {
+
+    private static final ProcessLifecycleOwner INSTANCE = new ProcessLifecycleOwner();
+
+    private final Lifecycle lifecycle = new Lifecycle();
+
+    public static LifecycleOwner get() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+}
