@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.solrovik.funnyordieweather.R;
 import com.solrovik.funnyordieweather.db.DBHelper;
 import com.solrovik.funnyordieweather.db.model.City;
+import com.solrovik.funnyordieweather.events.RemoveEvent;
 import com.solrovik.funnyordieweather.events.UpdateEvent;
 import com.solrovik.funnyordieweather.ui.adapters.CityAdapter;
 import com.solrovik.funnyordieweather.utils.PhotoUtils;
@@ -83,6 +84,10 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     public void onEventMainThread(UpdateEvent event) {
+        mAdapter.setCities(DBHelper.getAllCities(true));
+    }
+
+    public void onEventMainThread(RemoveEvent event) {
         mAdapter.setCities(DBHelper.getAllCities(true));
     }
 
