@@ -17,7 +17,7 @@ public class WidgetHelper {
         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, weatherWidgetProvider.getClass()));
         for (int appWidgetId : appWidgetIds) {
-            appWidgetManager.updateAppWidget(appWidgetId, weatherWidgetProvider.bindAppWidget(context, appWidgetManager, appWidgetId, false));
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, weatherWidgetProvider.bindAppWidget(context, appWidgetManager, appWidgetId, false));
         }
     }
 

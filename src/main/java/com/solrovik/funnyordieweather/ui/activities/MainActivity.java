@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 import com.solrovik.funnyordieweather.R;
+import com.solrovik.funnyordieweather.analytics.FlurryEvents;
 import com.solrovik.funnyordieweather.db.DBHelper;
 import com.solrovik.funnyordieweather.db.model.City;
 import com.solrovik.funnyordieweather.db.model.Snack;
@@ -66,6 +67,7 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onMenu() {
+        FlurryAgent.logEvent(FlurryEvents.CityListPageView);
         showHideMenu(true);
     }
 

@@ -7,7 +7,9 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.flurry.android.FlurryAgent;
 import com.solrovik.funnyordieweather.R;
+import com.solrovik.funnyordieweather.analytics.FlurryEvents;
 import com.solrovik.funnyordieweather.animation.AnimationsContainer;
 import com.solrovik.funnyordieweather.animation.OnAnimationStoppedListener;
 import com.solrovik.funnyordieweather.animation.SplashAnimation;
@@ -29,6 +31,7 @@ public class SplashActivity extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        FlurryAgent.logEvent(FlurryEvents.APP_START);
 
         ImageView imageView = (ImageView) findViewById(R.id.intro_animation);
         AnimationsContainer.FramesSequenceAnimation anim = AnimationsContainer.getInstance().createAnim(imageView, new SplashAnimation(), new OnAnimationStoppedListener() {
