@@ -198,6 +198,7 @@ public class WeatherAnimation {
                 moveCloud.setRepeatMode(Animation.RESTART);
                 moveCloud.setInterpolator(new DecelerateInterpolator());
                 moveCloud.start();
+                animator = moveCloud;
             }
 
         });
@@ -292,6 +293,7 @@ public class WeatherAnimation {
                 moveCloud.setRepeatMode(Animation.RESTART);
                 moveCloud.setInterpolator(new DecelerateInterpolator());
                 moveCloud.start();
+                animator = moveCloud;
             }
 
         });

@@ -34,8 +34,12 @@ public class WeatherWidgetProviderLarge extends WeatherWidgetProvider {
         rv.setTextViewText(R.id.day, context.getResources().getString(R.string.txt_now));
         rv.setImageViewResource(R.id.weather_icon, weatherPresentation.getConditionIcon());
         rv.setTextViewText(R.id.temperature, weatherPresentation.getCityTemp());
+    }
 
-        rv.setPendingIntentTemplate(R.id.daysGridView, getOpenAppPendingIntent(context));
+    @Override
+    protected void setOnWidgetClick(Context context, RemoteViews views) {
+        super.setOnWidgetClick(context, views);
+        views.setPendingIntentTemplate(R.id.daysGridView, getOpenAppPendingIntent(context));
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.google.android.gms.location.LocationServices;
 import de.greenrobot.event.EventBus;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import timber.log.Timber;
@@ -42,6 +43,7 @@ public class CurrentLocationService extends Service implements LocationListener,
     private final String FAKE_STATE = "";
 
     private GoogleApiClient apiClient;
+    private ScheduledExecutorService timeoutExecutor;
     private FusedLocationProviderApi fusedLocationProviderApi = LocationServices.FusedLocationApi;
 
     @Override
@@ -54,6 +56,9 @@ public class CurrentLocationService extends Service implements LocationListener,
         this.startId = startId;
         int statusCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (statusCode == ConnectionResult.SUCCESS) {
+            if (apiClient != null) {
+                apiClient.disconnect();
+            }
             apiClient = new GoogleApiClient.Builder(this)
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(this)
@@ -90,7 +95,8 @@ public class CurrentLocationService extends Service implements LocationListener,
                 fusedLocationProviderApi.requestLocationUpdates(apiClient, request, this);
 
                 // Stop waiting for updates after a while and fall back to the last known location
-                Executors.newScheduledThreadPool(1).schedule(new Runnable() {
+                timeoutExecutor = Executors.newScheduledThreadPool(1);
+                timeoutExecutor.schedule(new Runnable() {
                     @Override
                     public void run() {
                         fusedLocationProviderApi.removeLocationUpdates(apiClient,
@@ -104,6 +110,7 @@ public class CurrentLocationService extends Service implements LocationListener,
                         }
                     }
                 }, ONE_MIN, TimeUnit.MILLISECONDS);
+                timeoutExecutor.shutdown();
             }
         } catch (Exception e) {
             Timber.e(e, CurrentLocationService.class.getName());
@@ -123,7 +130,9 @@ public class CurrentLocationService extends Service implements LocationListener,
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        fusedLocationProviderApi.removeLocationUpdates(apiClient, this);
+        if (apiClient.isConnected()) {
+            fusedLocationProviderApi.removeLocationUpdates(apiClient, this);
+        }
         startCityService(FAKE_CITY, FAKE_STATE);
         EventBus.getDefault().post(new LocationEvent());
         Timber.d(CurrentLocationService.class.getName(), "onConnectionFailed");
@@ -131,6 +140,9 @@ public class CurrentLocationService extends Service implements LocationListener,
 
     @Override
     public void onLocationChanged(Location location) {
+        if (timeoutExecutor != null) {
+            timeoutExecutor.shutdownNow();
+        }
         parseLocation(location);
         fusedLocationProviderApi.removeLocationUpdates(apiClient, this);
         Timber.d(CurrentLocationService.class.getName(), "onLocationChanged");
@@ -157,6 +169,9 @@ public class CurrentLocationService extends Service implements LocationListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
         Timber.d(CurrentLocationService.class.getName(), "onDestroy");
     }
 }

@@ -110,7 +110,7 @@ public class SyncDataService extends IntentService {
                             DBHelper.removeItem(city.getId());
                             EventBus.getDefault().post(new NoDataEvent(false));
                             EventBus.getDefault().post(new RemoveEvent());
-                            return;
+                            continue;
                         }
                         city.setSynced(1);
                         DBHelper.addCity(city);

@@ -99,6 +99,13 @@ public class WeatherAnimationTest {
     }
 
     @Test
+    public void previewButtonsWaitForACity() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.storm).performClick();
+        assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+    }
+
+    @Test
     public void previewButtonsReplayRainThenStormLightningForTheFirstCity() {
         open();
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);

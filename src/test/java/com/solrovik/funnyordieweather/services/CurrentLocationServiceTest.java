@@ -2,7 +2,10 @@ package com.solrovik.funnyordieweather.services;
 
 import android.location.Location;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.FusedLocationProviderApi;
+import com.google.android.gms.location.LocationServices;
 import com.solrovik.funnyordieweather.Host;
 import com.solrovik.funnyordieweather.db.DBHelper;
 import com.solrovik.funnyordieweather.db.model.City;
@@ -74,6 +77,16 @@ public class CurrentLocationServiceTest {
         // Another fix in the same city keeps it
         fix(59.9, 10.8);
         assertEquals(here.getId(), DBHelper.getCurrentCity().getId());
+    }
+
+    @Test
+    public void failedPlayServicesConnectionFallsBackToTheCityLookup() throws Exception {
+        CurrentLocationService service = Robolectric.buildService(CurrentLocationService.class).create().get();
+        Field client = CurrentLocationService.class.getDeclaredField("apiClient");
+        client.setAccessible(true);
+        client.set(service, new GoogleApiClient.Builder(service).addApi(LocationServices.API).build());
+        service.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
+        assertEquals(0, events.get(0).getCode());
     }
 
     @Test

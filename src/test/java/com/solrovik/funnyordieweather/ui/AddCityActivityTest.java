@@ -1,6 +1,7 @@
 package com.solrovik.funnyordieweather.ui;
 
 import android.app.AlertDialog;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,11 +57,16 @@ public class AddCityActivityTest {
     }
 
     @Test
-    public void searchListsCitiesTapAddsAndSyncsItAndASecondTapSaysItExists() {
+    public void searchListsCitiesTapAddsAndSyncsItAndASecondTapSaysItExists() throws Exception {
         Host.startServer();
         AddCityActivity activity = Robolectric.buildActivity(AddCityActivity.class).setup().get();
         ListView list = search(activity, "");
         assertEquals("an empty query lists nothing", 0, list.getAdapter().getCount());
+
+        Loader<?> shown = activity.getSupportLoaderManager().getLoader(0);
+        find(activity.getWindow().getDecorView(), SearchView.class).setQuery("Be", false);
+        Thread.sleep(700);
+        assertSame("typing restarts the search on the main thread", shown, activity.getSupportLoaderManager().getLoader(0));
 
         list = search(activity, "Ber");
         assertEquals(2, list.getAdapter().getCount());

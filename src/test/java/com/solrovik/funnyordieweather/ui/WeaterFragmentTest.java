@@ -20,9 +20,12 @@ import com.solrovik.funnyordieweather.analytics.SnowplowAnalytics;
 import com.solrovik.funnyordieweather.db.DBHelper;
 import com.solrovik.funnyordieweather.db.model.City;
 import com.solrovik.funnyordieweather.db.model.Snack;
+import com.solrovik.funnyordieweather.events.ChangeTempEvent;
 import com.solrovik.funnyordieweather.network.NetworkHelper;
 import com.solrovik.funnyordieweather.network.model.SnacksAPI;
 import com.solrovik.funnyordieweather.ui.activities.MainActivity;
+import com.solrovik.funnyordieweather.ui.fragments.WeaterFragment;
+import com.solrovik.funnyordieweather.utils.SettingManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +40,10 @@ import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
+import de.greenrobot.event.EventBus;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,11 +75,39 @@ public class WeaterFragmentTest {
         long tracked = storedEvents();
         SnacksAPI fresh = new com.google.gson.Gson().fromJson("{id: 77, title: 'Fresh', body: 'A new one'}", SnacksAPI.class);
         DBHelper.addSnacks(Collections.singletonList(Snack.parseFromApi(fresh)));
+        pullToRefresh(page);
+        assertEquals("A new one", text(page, R.id.weather_funny_text));
+        assertTrue("the joke reaches Snowplow", waitForEvents(tracked + 1));
+
+        View noCity = addPage(-1); // a page without a city takes a joke too
+        pullToRefresh(noCity);
+        assertEquals("A new one", text(noCity, R.id.weather_funny_text));
+    }
+
+    @Test
+    public void unitChangeReachesAPageWhoseForecastIsStillLoading() {
+        View loading = addPage(DBHelper.getAllCities().get(0).getId());
+        String feelsLike = text(loading, R.id.feels_like_text);
+        SettingManager.setIsFahrenheit(activity, false);
+        EventBus.getDefault().post(new ChangeTempEvent());
+        assertNotEquals(feelsLike, text(loading, R.id.feels_like_text));
+    }
+
+    /** A city's page as the pager makes it, before its loaders have answered. */
+    private View addPage(long cityId) {
+        activity.getFragmentManager().beginTransaction().add(R.id.left_drawer, WeaterFragment.getInstance(cityId, -1)).commit();
+        activity.getFragmentManager().executePendingTransactions();
+        return activity.findViewById(R.id.left_drawer).findViewById(R.id.swipeContainer);
+    }
+
+    private static void pullToRefresh(View page) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(page)).onRefresh();
-        assertEquals("A new one", ((TextView) page.findViewById(R.id.weather_funny_text)).getText().toString());
-        assertTrue("the joke reaches Snowplow", waitForEvents(tracked + 1));
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -80,9 +80,14 @@ public class AddCityActivity extends BaseActivity implements LoaderManager.Loade
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        final Bundle bundle = new Bundle();
-                        bundle.putString(SEARCH_QUERY, s);
-                        getSupportLoaderManager().restartLoader(0, bundle, AddCityActivity.this);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                final Bundle bundle = new Bundle();
+                                bundle.putString(SEARCH_QUERY, s);
+                                getSupportLoaderManager().restartLoader(0, bundle, AddCityActivity.this);
+                            }
+                        });
                     }
                 }, 500);
                 return true;
@@ -131,6 +136,14 @@ public class AddCityActivity extends BaseActivity implements LoaderManager.Loade
             b = super.onOptionsItemSelected(item);
         }
         return b;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity
     private void initMenu(final boolean menu) {
         drawerMenuFragment = new NavigationDrawerFragment();
         drawerFrame = (FrameLayout) findViewById(R.id.left_drawer);
-        getFragmentManager().beginTransaction().add(R.id.left_drawer, drawerMenuFragment).commit();
+        getFragmentManager().beginTransaction().replace(R.id.left_drawer, drawerMenuFragment).commit();
         drawerFrame.post(new Runnable() {
             @Override
             public void run() {

@@ -48,10 +48,14 @@ public class SplashActivity extends ActionBarActivity {
         });
         isAnimationFinished = false;
         anim.start(0);
+        EventBus.getDefault().register(this);
         startService(new Intent(this, CurrentLocationService.class));
     }
 
     private void startNextActicity() {
+        if (isFinishing()) {
+            return;
+        }
         if ((event.getCode() == 200 && DBHelper.getAllCities().size() > 0) || TextUtils.isEmpty(event.getError()) || event.getCode() != 200) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
@@ -72,14 +76,8 @@ public class SplashActivity extends ActionBarActivity {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

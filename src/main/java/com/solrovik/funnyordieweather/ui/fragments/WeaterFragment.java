@@ -125,7 +125,7 @@ public class WeaterFragment extends Fragment implements View.OnClickListener {
             if (hourlyView.getAdapter() == null) {
                 WeaterAdapterHolder adapter = new WeaterAdapterHolder(getActivity(), data);
                 hourlyView.setAdapter(adapter);
-            } else if (hourlyView.getAdapter().getItemCount() != data.size()) {
+            } else {
                 WeaterAdapterHolder adapterHolder = (WeaterAdapterHolder) hourlyView.getAdapter();
                 adapterHolder.setData(data);
             }
@@ -164,7 +164,7 @@ public class WeaterFragment extends Fragment implements View.OnClickListener {
             if (forecastView.getAdapter() == null) {
                 ForecastAdapterHolder adapter = new ForecastAdapterHolder(getActivity(), list);
                 forecastView.setAdapter(adapter);
-            } else if (forecastView.getAdapter().getItemCount() != list.size()) {
+            } else {
                 ForecastAdapterHolder adapter = (ForecastAdapterHolder) forecastView.getAdapter();
                 adapter.setData(list);
             }
@@ -318,7 +318,7 @@ public class WeaterFragment extends Fragment implements View.OnClickListener {
         if (snack != null) {
             weatherFunnyTitle.setText(snack.getTitle());
             weatherFunnyBody.setText(snack.getBody());
-            SnowplowAnalytics.trackJoke(snack.getSnackId(), city, weatherPresentation.getTempF(), condition);
+            SnowplowAnalytics.trackJoke(snack.getSnackId(), city, weatherPresentation == null ? "" : weatherPresentation.getTempF(), condition);
         }
     }
 
@@ -401,8 +401,12 @@ public class WeaterFragment extends Fragment implements View.OnClickListener {
             weatherTemp.setText(weatherPresentation.getCityTemp());
             weatherTempMax.setText(weatherPresentation.getCityTempMax());
             weatherTempMin.setText(weatherPresentation.getCityTempMin());
-            forecastView.getAdapter().notifyDataSetChanged();
-            hourlyView.getAdapter().notifyDataSetChanged();
+            if (forecastView.getAdapter() != null) {
+                forecastView.getAdapter().notifyDataSetChanged();
+            }
+            if (hourlyView.getAdapter() != null) {
+                hourlyView.getAdapter().notifyDataSetChanged();
+            }
 
             feels_like_text.setText(weatherPresentation.getFeelsLike());
             wind_text.setText(weatherPresentation.getWind());

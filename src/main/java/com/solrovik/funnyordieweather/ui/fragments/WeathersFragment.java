@@ -56,6 +56,7 @@ import timber.log.Timber;
 public class WeathersFragment extends Fragment implements LoaderManager.LoaderCallbacks<List<City>>, View.OnClickListener
 {
     private static final String FACEBOOK_PACKAGE = "com.facebook.katana";
+    private static final String CURRENT_ITEM = "currentItem";
 
     private ViewPager pager;
     private View weatherAnimator;
@@ -83,6 +84,10 @@ public class WeathersFragment extends Fragment implements LoaderManager.LoaderCa
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null)
+        {
+            currentItem = savedInstanceState.getInt(CURRENT_ITEM);
+        }
 
         customSnackId= getActivity().getIntent().getIntExtra("snackId", -1);
 
@@ -352,6 +357,7 @@ public class WeathersFragment extends Fragment implements LoaderManager.LoaderCa
     {
         super.onSaveInstanceState(outState);
         currentItem = pager.getCurrentItem();
+        outState.putInt(CURRENT_ITEM, currentItem);
     }
 
     public void scrollToCity(City item)
@@ -507,8 +513,16 @@ public class WeathersFragment extends Fragment implements LoaderManager.LoaderCa
 
     @Override
     public void onClick(View v) {
+        if (cities.isEmpty())
+        {
+            return;
+        }
         City city = cities.get(0);
         Condition condition = DBHelper.getCondition(city.getId());
+        if (condition == null)
+        {
+            return;
+        }
         switch (v.getId())
         {
             case R.id.snow:

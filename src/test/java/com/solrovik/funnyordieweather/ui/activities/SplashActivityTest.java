@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -43,12 +44,15 @@ public class SplashActivityTest {
         Host.runStartedServices();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertNull("the splash moves on once", shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
     public void opensNoConnectionActivityWhenOfflineWithNoCity() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        EventBus.getDefault().post(new UpdateEvent(200, "No internet connection"));
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup().pause();
+        EventBus.getDefault().post(new UpdateEvent(200, "No internet connection")); // while another screen is in front
+        SplashActivity splash = controller.resume().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertEquals(NoConnectionActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
