@@ -22,7 +22,7 @@ public class DBHelper {
         return item.save();
     }
 
-    public static boolean getCityByName(String name) {
+    public static boolean cityExists(String name) {
         return new Select().from(City.class).where("name like ? AND is_current_location = ?", name + "%", 0).exists();
     }
 
@@ -48,11 +48,11 @@ public class DBHelper {
         return condition;
     }
 
-    public static void addHourly(List<Hourly> item) {
+    public static void addHourly(List<Hourly> hourlyList) {
         ActiveAndroid.beginTransaction();
         try {
             long id = 0;
-            for (Hourly hourly : item) {
+            for (Hourly hourly : hourlyList) {
                 if (hourly.getCityId() != id) {
                     id = hourly.getCityId();
                     new Delete().from(Hourly.class).where("city_id = ?", id).execute();
@@ -70,17 +70,17 @@ public class DBHelper {
 
     }
 
-    public static void addCondition(List<Condition> condition) {
+    public static void addCondition(List<Condition> conditions) {
 
         ActiveAndroid.beginTransaction();
         try {
             long id = 0;
-            for (Condition conditonResponse : condition) {
-                if (conditonResponse.getCityId() != id) {
-                    id = conditonResponse.getCityId();
+            for (Condition condition : conditions) {
+                if (condition.getCityId() != id) {
+                    id = condition.getCityId();
                     new Delete().from(Condition.class).where("city_id = ?", id).execute();
                 }
-                conditonResponse.save();
+                condition.save();
             }
             ActiveAndroid.setTransactionSuccessful();
         } catch (Exception ex) {
@@ -90,12 +90,12 @@ public class DBHelper {
         }
     }
 
-    public static void addForecast(List<Forecastday> forcast) {
+    public static void addForecast(List<Forecastday> forecasts) {
 
         ActiveAndroid.beginTransaction();
         try {
             long id = 0;
-            for (Forecastday forecast : forcast) {
+            for (Forecastday forecast : forecasts) {
                 if (forecast.getCityId() != id) {
                     id = forecast.getCityId();
                     new Delete().from(Forecastday.class).where("city_id = ?", id).execute();
@@ -111,17 +111,17 @@ public class DBHelper {
     }
 
     public static List<City> getAllCities(boolean sticky) {
-        List<City> mResult = new ArrayList<>();
-        List<City> it = new Select().from(City.class).where("is_current_location = ? AND synced = ?", 0, 1).orderBy("position").execute();
+        List<City> result = new ArrayList<>();
+        List<City> cities = new Select().from(City.class).where("is_current_location = ? AND synced = ?", 0, 1).orderBy("position").execute();
         City cityNow = new Select().from(City.class).where("is_current_location = ?", 1).executeSingle();
         if (cityNow != null) {
-            mResult.add(cityNow);
+            result.add(cityNow);
         }
-        if (it != null && !it.isEmpty()) {
-            mResult.addAll(it);
+        if (cities != null && !cities.isEmpty()) {
+            result.addAll(cities);
         }
 
-        return mResult;
+        return result;
     }
 
     public static List<City> getAllCities() {
@@ -172,10 +172,10 @@ public class DBHelper {
         removeItem(item.getId());
     }
 
-    public static void removeItem(long item) {
-        new Delete().from(City.class).where("_id = ?", item).execute();
-        new Delete().from(Forecastday.class).where("city_id = ?", item).execute();
-        new Delete().from(Hourly.class).where("city_id = ?", item).execute();
+    public static void removeItem(long cityId) {
+        new Delete().from(City.class).where("_id = ?", cityId).execute();
+        new Delete().from(Forecastday.class).where("city_id = ?", cityId).execute();
+        new Delete().from(Hourly.class).where("city_id = ?", cityId).execute();
     }
 
     public static void reorderCities(List<City> items) {

@@ -37,12 +37,12 @@ public class TempPresentation {
             windS = "-";
         } else {
             try {
-                double dbTemperature = Double.parseDouble(wind);
-                if (dbTemperature == -9999 || dbTemperature == -999) {
+                double dbWind = Double.parseDouble(wind);
+                if (dbWind == -9999 || dbWind == -999) {
                     windS = "-";
                 } else {
                     DecimalFormat df = new DecimalFormat("##");
-                    windS = df.format(dbTemperature);
+                    windS = df.format(dbWind);
                 }
             } catch (Exception e) {
                 Timber.e(e, TempPresentation.class.getName());

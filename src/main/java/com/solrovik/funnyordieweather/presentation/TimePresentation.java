@@ -56,9 +56,9 @@ public class TimePresentation {
             String sunRise = condition.getSunrise();
             String sunSet = condition.getSunset();
 
-            String[] time2 = sunRise.split(":");
-            int hours = Integer.valueOf(time2[0]);
-            int minutes = Integer.valueOf(time2[1]);
+            String[] timeParts = sunRise.split(":");
+            int hours = Integer.valueOf(timeParts[0]);
+            int minutes = Integer.valueOf(timeParts[1]);
 
             dateFormat.getCalendar().set(Calendar.HOUR_OF_DAY, hours);
             dateFormat.getCalendar().set(Calendar.MINUTE, minutes);
@@ -66,9 +66,9 @@ public class TimePresentation {
 
             long sunRiseTZ = dateFormat.getCalendar().getTimeInMillis();
 
-            time2 = sunSet.split(":");
-            hours = Integer.valueOf(time2[0]);
-            minutes = Integer.valueOf(time2[1]);
+            timeParts = sunSet.split(":");
+            hours = Integer.valueOf(timeParts[0]);
+            minutes = Integer.valueOf(timeParts[1]);
 
             dateFormat.getCalendar().set(Calendar.HOUR_OF_DAY, hours);
             dateFormat.getCalendar().set(Calendar.MINUTE, minutes);

@@ -35,7 +35,7 @@ public class CurrentLocationService extends Service implements LocationListener,
 
     private static final long INTERVAL = 1000 * 30;
     private static final long FASTEST_INTERVAL = 1000 * 5;
-    private static final long ONE_MIN = 1000 * 20;
+    private static final long LOCATION_TIMEOUT = 1000 * 20;
 
     private int startId;
 
@@ -109,7 +109,7 @@ public class CurrentLocationService extends Service implements LocationListener,
                             startCityService(FAKE_CITY, FAKE_STATE);
                         }
                     }
-                }, ONE_MIN, TimeUnit.MILLISECONDS);
+                }, LOCATION_TIMEOUT, TimeUnit.MILLISECONDS);
                 timeoutExecutor.shutdown();
             }
         } catch (Exception e) {

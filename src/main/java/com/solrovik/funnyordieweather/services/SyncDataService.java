@@ -144,16 +144,16 @@ public class SyncDataService extends IntentService {
                         List<ForecastdayAPI> txtForecastList = weatherForecast
                                 .getTxt_forecast().getForecastdayAPI();
                         // Text forecasts come in day/night pairs for each simple forecast day
-                        int oddCounterId = 0;
+                        int txtForecastIndex = 0;
                         if (forecastdayAPIList != null) {
                             for (int j = 0; j < forecastdayAPIList.size(); j++) {
                                 ForecastdayAPI forecastdayAPI = forecastdayAPIList.get(j);
-                                ForecastdayAPI dayForecastForecast = txtForecastList.get(oddCounterId);
-                                ForecastdayAPI nightForecastForecast = txtForecastList.get(oddCounterId + 1);
+                                ForecastdayAPI dayForecast = txtForecastList.get(txtForecastIndex);
+                                ForecastdayAPI nightForecast = txtForecastList.get(txtForecastIndex + 1);
                                 forecasts.add(Forecastday.parseFromAPI(forecastdayAPI,
-                                        dayForecastForecast, nightForecastForecast,
+                                        dayForecast, nightForecast,
                                         city.getId()));
-                                oddCounterId += 2;
+                                txtForecastIndex += 2;
                             }
                         }
                     }

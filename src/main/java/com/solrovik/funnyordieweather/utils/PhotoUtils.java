@@ -49,9 +49,9 @@ public class PhotoUtils {
         canvas.translate(0, 0);
 
         Bitmap img = BitmapFactory.decodeResource(view.getResources(), R.drawable.img_fod_logo_share);
-        int dotWidth = 141;
-        int dotHeight = 71;
-        img = Bitmap.createScaledBitmap(img, dotWidth, dotHeight, false);
+        int logoWidth = 141;
+        int logoHeight = 71;
+        img = Bitmap.createScaledBitmap(img, logoWidth, logoHeight, false);
         canvas.drawBitmap(img, width - img.getWidth() - padding, 40, new Paint());
 
         int imageWidth = img.getWidth();

@@ -91,7 +91,7 @@ public class DBHelperTest {
         assertEquals("Oslo, Norway", DBHelper.getFirstCity().getName());
         addCity("Paris, France", 1);
         addCity("Lima, Peru", 0);
-        assertTrue(DBHelper.getCityByName("Paris"));
+        assertTrue(DBHelper.cityExists("Paris"));
 
         setCurrentLocation("Bergen, Norway");
         long here = setCurrentLocation("Tromso, Norway");
@@ -99,7 +99,7 @@ public class DBHelperTest {
         assertEquals(Arrays.asList("Tromso, Norway", "Oslo, Norway", "Paris, France"),
                 names(DBHelper.getAllCities(true)));
         assertEquals(4, DBHelper.getAllCities().size());
-        assertFalse(DBHelper.getCityByName("Tromso"));
+        assertFalse(DBHelper.cityExists("Tromso"));
 
         // The menu drags Paris above Oslo
         List<City> menu = DBHelper.getAllCities(true);

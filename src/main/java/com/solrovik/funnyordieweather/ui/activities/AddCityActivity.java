@@ -128,14 +128,14 @@ public class AddCityActivity extends BaseActivity implements LoaderManager.Loade
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = false;
+        boolean handled = false;
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
-            b = true;
+            handled = true;
         } else {
-            b = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return b;
+        return handled;
     }
 
     @Override
@@ -169,7 +169,7 @@ public class AddCityActivity extends BaseActivity implements LoaderManager.Loade
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
         City city = adapter.getItem(i);
-        if (!DBHelper.getCityByName(city.getName())) {
+        if (!DBHelper.cityExists(city.getName())) {
             city.setCurrentLocation(0);
             city.setPosition(DBHelper.getAllCities().size());
             cityId = DBHelper.addCity(city);

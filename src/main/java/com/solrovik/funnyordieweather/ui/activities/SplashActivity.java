@@ -38,7 +38,7 @@ public class SplashActivity extends ActionBarActivity {
             @Override
             public void AnimationStopped(AnimationsContainer.FramesSequenceAnimation animation) {
                 if (isSyncFinished) {
-                    startNextActicity();
+                    startNextActivity();
                 } else {
                     isAnimationFinished = true;
                     animation.start(0);
@@ -52,7 +52,7 @@ public class SplashActivity extends ActionBarActivity {
         startService(new Intent(this, CurrentLocationService.class));
     }
 
-    private void startNextActicity() {
+    private void startNextActivity() {
         if (isFinishing()) {
             return;
         }
@@ -85,7 +85,7 @@ public class SplashActivity extends ActionBarActivity {
         event = updateEvent;
         isSyncFinished = true;
         if (isAnimationFinished)
-            startNextActicity();
+            startNextActivity();
     }
 
     private void checkForCrashes() {

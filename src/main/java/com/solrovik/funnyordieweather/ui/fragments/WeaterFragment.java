@@ -177,12 +177,12 @@ public class WeaterFragment extends Fragment implements View.OnClickListener {
     };
 
     public static WeaterFragment getInstance(long cityId, int snackId) {
-        WeaterFragment animFragment = new WeaterFragment();
+        WeaterFragment fragment = new WeaterFragment();
         Bundle bundle = new Bundle();
         bundle.putLong(WEATHER_ID, cityId);
         bundle.putInt(SNACK_ID, snackId);
-        animFragment.setArguments(bundle);
-        return animFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

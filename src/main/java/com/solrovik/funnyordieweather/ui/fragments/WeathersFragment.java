@@ -69,7 +69,7 @@ public class WeathersFragment extends Fragment implements LoaderManager.LoaderCa
 
     private int currentItem = 0;
     private int changedState = 0;
-    private int prevoiusPosition = 0;
+    private int previousPosition = 0;
     private float alpha;
     private int customSnackId;
 
@@ -134,11 +134,11 @@ public class WeathersFragment extends Fragment implements LoaderManager.LoaderCa
                     nextPos--;
                 }
 
-                if ((changedState == 2) && (currentPos != prevoiusPosition))
+                if ((changedState == 2) && (currentPos != previousPosition))
                 {
                     alpha = 0.0F;
                 }
-                else if ((currentPos == prevoiusPosition) && (positionOffset == 0.0F))
+                else if ((currentPos == previousPosition) && (positionOffset == 0.0F))
                 {
                     alpha = 1.0F;
                 }
@@ -205,10 +205,10 @@ public class WeathersFragment extends Fragment implements LoaderManager.LoaderCa
                 changedState = state;
                 if (state == ViewPager.SCROLL_STATE_DRAGGING)
                 {
-                    prevoiusPosition = pager.getCurrentItem();
+                    previousPosition = pager.getCurrentItem();
                 }
                 else if ((state == ViewPager.SCROLL_STATE_IDLE) &&
-                        (prevoiusPosition != pager.getCurrentItem()))
+                        (previousPosition != pager.getCurrentItem()))
                 {
                     try
                     {
@@ -282,7 +282,7 @@ public class WeathersFragment extends Fragment implements LoaderManager.LoaderCa
             if ((city != null) && (city.getId() != null))
             {
                 Condition condition = DBHelper.getCondition(city.getId());
-                prevoiusPosition = currentItem;
+                previousPosition = currentItem;
                 changedState = 0;
                 WeatherAnimation.into(getActivity(), weatherImageCloud1, weatherImageCloud2,
                         weatherAnimator, city, condition);
@@ -294,15 +294,15 @@ public class WeathersFragment extends Fragment implements LoaderManager.LoaderCa
 
     class CitiesAdapter extends FragmentStatePagerAdapter
     {
-        private List<City> users;
+        private List<City> cities;
         private int count;
         private Fragment primaryItem;
 
-        public CitiesAdapter(FragmentManager fm, List<City> users)
+        public CitiesAdapter(FragmentManager fm, List<City> cities)
         {
             super(fm);
-            this.users = users;
-            count = users.size();
+            this.cities = cities;
+            count = cities.size();
             primaryItem = null;
         }
 
@@ -315,9 +315,9 @@ public class WeathersFragment extends Fragment implements LoaderManager.LoaderCa
         public Fragment getItem(int position)
         {
             long cityId = -1L;
-            if ((users != null) && (users.get(position) != null))
+            if ((cities != null) && (cities.get(position) != null))
             {
-                cityId = users.get(position).getId();
+                cityId = cities.get(position).getId();
             }
             return WeaterFragment.getInstance(cityId, position == 0 ? customSnackId: -1);
         }
