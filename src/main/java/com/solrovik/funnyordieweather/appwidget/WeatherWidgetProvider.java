@@ -86,7 +86,7 @@ abstract public class WeatherWidgetProvider extends AppWidgetProvider {
     private void syncCityWeather(Context context) {
         final City city = DBHelper.getFirstCity();
         if (city != null) {
-            SyncDataService.startService(context, Arrays.asList(new Long[]{city.getId()}));
+            SyncDataService.startService(context, Arrays.asList(city.getId()));
         }
     }
 

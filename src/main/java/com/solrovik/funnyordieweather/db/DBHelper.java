@@ -44,8 +44,7 @@ public class DBHelper {
     }
 
     public static Condition getCondition(long id) {
-        Condition condition = new Select().from(Condition.class).where("city_id = ?", id).executeSingle();
-        return condition;
+        return new Select().from(Condition.class).where("city_id = ?", id).executeSingle();
     }
 
     public static void addHourly(List<Hourly> hourlyList) {

@@ -22,8 +22,7 @@ public class TimePresentation {
         DateFormat dateFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
         TimeZone tz = TimeZone.getTimeZone(timeZone);
         dateFormat.setTimeZone(tz);
-        String time = dateFormat.format(Calendar.getInstance().getTime());
-        return time;
+        return dateFormat.format(Calendar.getInstance().getTime());
     }
 
     public static Date getDateByTimeZone(String timeZone) {
@@ -32,9 +31,7 @@ public class TimePresentation {
         }
 
         DateFormat dateFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
-        TimeZone tz = TimeZone.getTimeZone(timeZone);
-        Date date = dateFormat.getCalendar().getTime();
-        return date;
+        return dateFormat.getCalendar().getTime();
     }
 
     public static boolean inDaylightTime(String timeZone, Condition condition) {
@@ -50,7 +47,7 @@ public class TimePresentation {
             dateFormat.setTimeZone(tz);
 
             // formatting loads the current time into the format's calendar
-            String time = dateFormat.format(Calendar.getInstance().getTime());
+            dateFormat.format(Calendar.getInstance().getTime());
             long currentTimeTZ = dateFormat.getCalendar().getTimeInMillis();
 
             String sunRise = condition.getSunrise();

@@ -220,8 +220,7 @@ public class WeaterPresentation {
     }
 
     public String getCityShortName() {
-        String s = city.getName();
-        return s.split(",")[0];
+        return city.getName().split(",")[0];
     }
 
     public String getL() {

@@ -54,8 +54,6 @@ public class PhotoUtils {
         img = Bitmap.createScaledBitmap(img, logoWidth, logoHeight, false);
         canvas.drawBitmap(img, width - img.getWidth() - padding, 40, new Paint());
 
-        int imageWidth = img.getWidth();
-
         img.recycle();
         canvas.restore();
 
@@ -80,7 +78,6 @@ public class PhotoUtils {
         StaticLayout body = new StaticLayout(snack.getBody(), paint, (int) (width * 0.65f), Layout.Alignment.ALIGN_NORMAL, 1, 0.0f, false);
         canvas.save();
         canvas.translate(padding, titleHeight + padding);
-        int bodyHeight = body.getHeight();
         body.draw(canvas);
         canvas.restore();
 
@@ -116,7 +113,6 @@ public class PhotoUtils {
         int iconHeight = 48;
         img = Bitmap.createScaledBitmap(img, iconWidth, iconHeight, false);
         canvas.drawBitmap(img, -img.getWidth() - padding / 2, -(img.getHeight() - stateTextLayout.getHeight())/ 2, new Paint());
-        int iconWidth2 = img.getWidth();
         img.recycle();
 
         paint.setTextSize(30);

@@ -17,8 +17,7 @@ public class SettingManager {
 
     public static boolean isFahrenheit(Context ctx) {
         SharedPreferences sp = ctx.getSharedPreferences(Constants.PREF_FOD, Context.MODE_PRIVATE);
-        boolean result = sp.getBoolean(Constants.KEY_IS_FAHRENHEIT_TEMP, true);
-        return result;
+        return sp.getBoolean(Constants.KEY_IS_FAHRENHEIT_TEMP, true);
     }
 
     public static boolean canSync(Context ctx) {

@@ -44,8 +44,7 @@ public class ForecastAdapterHolder extends RecyclerView.Adapter<ForecastAdapterH
     public ForecastAdapterHolder.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = View.inflate(context, R.layout.weather_forecast_item, null);
         UIUtils.overrideFonts(context, v);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

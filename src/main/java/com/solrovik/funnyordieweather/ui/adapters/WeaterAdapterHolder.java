@@ -43,8 +43,7 @@ public class WeaterAdapterHolder extends RecyclerView.Adapter<WeaterAdapterHolde
     public WeaterAdapterHolder.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = View.inflate(context, R.layout.weather_horly_item, null);
         UIUtils.overrideFonts(context, v);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -142,9 +142,9 @@ public class WeathersFragment extends Fragment implements LoaderManager.LoaderCa
                 {
                     alpha = 1.0F;
                 }
-                ObjectAnimator.ofFloat(weatherImageCloud1, View.ALPHA, new float[] { alpha })
+                ObjectAnimator.ofFloat(weatherImageCloud1, View.ALPHA, alpha)
                         .setDuration(0L).start();
-                ObjectAnimator.ofFloat(weatherImageCloud2, View.ALPHA, new float[] { alpha })
+                ObjectAnimator.ofFloat(weatherImageCloud2, View.ALPHA, alpha)
                         .setDuration(0L).start();
 
                 City cityFrom = cities.get(currentPos);
@@ -216,9 +216,9 @@ public class WeathersFragment extends Fragment implements LoaderManager.LoaderCa
                         if ((city != null) && (city.getId() != null))
                         {
                             Condition condition = DBHelper.getCondition(city.getId());
-                            ObjectAnimator.ofFloat(weatherImageCloud1, View.ALPHA, new float[] { 1.0F })
+                            ObjectAnimator.ofFloat(weatherImageCloud1, View.ALPHA, 1.0F)
                                     .setDuration(0L).start();
-                            ObjectAnimator.ofFloat(weatherImageCloud2, View.ALPHA, new float[] { 1.0F })
+                            ObjectAnimator.ofFloat(weatherImageCloud2, View.ALPHA, 1.0F)
                                     .setDuration(0L).start();
 
                             WeatherAnimation.into(getActivity(), weatherImageCloud1, weatherImageCloud2, weatherAnimator, city, condition);
@@ -260,8 +260,7 @@ public class WeathersFragment extends Fragment implements LoaderManager.LoaderCa
 
     public Loader<List<City>> onCreateLoader(int id, Bundle args)
     {
-        CityLoader loader = new CityLoader(getActivity());
-        return loader;
+        return new CityLoader(getActivity());
     }
 
     public void onLoadFinished(Loader<List<City>> loader, List<City> data)
@@ -460,7 +459,7 @@ public class WeathersFragment extends Fragment implements LoaderManager.LoaderCa
         builder.setTitle(getResources().getText(R.string.weather_share));
         builder.setAdapter(objShareIntentListAdapter, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
-                ResolveInfo info = (ResolveInfo) objShareIntentListAdapter.getItem(item);
+                ResolveInfo info = objShareIntentListAdapter.getItem(item);
                 if(info.activityInfo.packageName.equalsIgnoreCase(FACEBOOK_PACKAGE)) {
                     shareFbImage(presentation, snack);
                 } else {
