@@ -52,7 +52,7 @@ public class PhotoUtils {
         int logoWidth = 141;
         int logoHeight = 71;
         img = Bitmap.createScaledBitmap(img, logoWidth, logoHeight, false);
-        canvas.drawBitmap(img, width - img.getWidth() - padding, 40, new Paint());
+        canvas.drawBitmap(img, width - img.getWidth() - padding, padding, new Paint());
 
         img.recycle();
         canvas.restore();

@@ -68,7 +68,7 @@ public class WeathersFragment extends Fragment implements LoaderManager.LoaderCa
     private Map<Long, String[]> colors = new HashMap<>();
 
     private int currentItem = 0;
-    private int changedState = 0;
+    private int changedState = ViewPager.SCROLL_STATE_IDLE;
     private int previousPosition = 0;
     private float alpha;
     private int customSnackId;
@@ -134,7 +134,7 @@ public class WeathersFragment extends Fragment implements LoaderManager.LoaderCa
                     nextPos--;
                 }
 
-                if ((changedState == 2) && (currentPos != previousPosition))
+                if ((changedState == ViewPager.SCROLL_STATE_SETTLING) && (currentPos != previousPosition))
                 {
                     alpha = 0.0F;
                 }
@@ -282,7 +282,7 @@ public class WeathersFragment extends Fragment implements LoaderManager.LoaderCa
             {
                 Condition condition = DBHelper.getCondition(city.getId());
                 previousPosition = currentItem;
-                changedState = 0;
+                changedState = ViewPager.SCROLL_STATE_IDLE;
                 WeatherAnimation.into(getActivity(), weatherImageCloud1, weatherImageCloud2,
                         weatherAnimator, city, condition);
             }
